@@ -1,0 +1,45 @@
+package com.lorvabex.oneshot.activity.alldriveactivity.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.lorvabex.oneshot.R
+import com.lorvabex.oneshot.models.DrawerItem
+import com.lorvabex.oneshot.widgets.LRTextView
+import java.util.ArrayList
+
+/**
+ * Keeps a reference to the caller's list rather than a copy, so later edits show only after a
+ * notify call.
+ */
+class SortAdapter(private val userList: ArrayList<DrawerItem>) :
+    RecyclerView.Adapter<SortAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.sortadapter, parent, false)
+        return ViewHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.bindItems(userList[position])
+    }
+
+    override fun getItemCount(): Int {
+        return userList.size
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        /**
+         * Looks up both views on every bind. The casts throw if either id resolves to a view that
+         * is not an LRTextView.
+         */
+        fun bindItems(user: DrawerItem) {
+            val textViewName = itemView.findViewById(R.id.img_drawer_icon) as LRTextView
+            val textViewAddress = itemView.findViewById(R.id.tv_drawer_title) as LRTextView
+            textViewName.text = user.name
+            textViewAddress.text = user.icon
+        }
+    }
+}
