@@ -78,6 +78,10 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
         }
     }
 
+    override fun updateRemoveButtonVisibility() {
+        presentFragment?.imageAdapter?.getSelectedCount()
+    }
+
 
     companion object {
         const val allDriveScreen = "allDriveScreen"
@@ -159,14 +163,14 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
         // Toggles selection mode. Entering it starts the counts at 0 and 0, and leaving it clears
         // every selection first.
         txt_title_select.setOnClickListener {
-            if (presentFragment?.getImageAdapter()?.isLongClick!!) {
-                presentFragment?.getImageAdapter()!!.clearAllSelectedItems()
-                presentFragment?.getImageAdapter()?.isLongClick = false
+            if (presentFragment?.imageAdapter?.isLongClick!!) {
+                presentFragment?.imageAdapter!!.clearAllSelectedItems()
+                presentFragment?.imageAdapter?.isLongClick = false
                 txt_title_select.text = "Select"
                 presentFragment?.showSelectInDateSort(false)
                 presentFragment?.showDeleteAndMove(false)
             } else {
-                presentFragment?.getImageAdapter()?.isLongClick = true
+                presentFragment?.imageAdapter?.isLongClick = true
                 txt_title_select.text = "Cancel"
                 presentFragment?.showSelectInDateSort(true)
                 presentFragment?.updateSelectedCount(0, 0)
@@ -242,8 +246,8 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
 
             override fun onDrawerOpened(drawerView: View) {
                 // Any open tooltip is dismissed so it does not stay over the drawer.
-                if (presentFragment?.getToolTip() != null && presentFragment?.getToolTip()?.isShown!!) {
-                    presentFragment?.getToolTip()?.dismiss()
+                if (presentFragment?.toolTip != null && presentFragment?.toolTip?.isShown!!) {
+                    presentFragment?.toolTip?.dismiss()
                 }
             }
 
@@ -324,12 +328,12 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
         removeNotExistsFiles(allDocuments)
         removeNotExistsFiles(allGifs)
         removeNotExistsFiles(recentFiles)
-        menuListAdapter!!.getDrawerItem()[0].count = recentFiles.size
-        menuListAdapter!!.getDrawerItem()[1].count = allImages.size
-        menuListAdapter!!.getDrawerItem()[2].count = allVideos.size
-        menuListAdapter!!.getDrawerItem()[3].count = allAudios.size
-        menuListAdapter!!.getDrawerItem()[4].count = allDocuments.size
-        menuListAdapter!!.getDrawerItem()[5].count = allGifs.size
+        menuListAdapter!!.drawerItem[0].count = recentFiles.size
+        menuListAdapter!!.drawerItem[1].count = allImages.size
+        menuListAdapter!!.drawerItem[2].count = allVideos.size
+        menuListAdapter!!.drawerItem[3].count = allAudios.size
+        menuListAdapter!!.drawerItem[4].count = allDocuments.size
+        menuListAdapter!!.drawerItem[5].count = allGifs.size
         displayTotalFileCountAndSize()
         menuListAdapter!!.notifyDataSetChanged()
     }
@@ -371,28 +375,28 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
      * selection, leave selection mode, and only then ask to exit.
      */
     override fun onBackPressed() {
-        if (presentFragment?.getToolTip() != null && presentFragment?.getToolTip()?.isShown!!) {
-            presentFragment?.getToolTip()?.dismiss()
+        if (presentFragment?.toolTip != null && presentFragment?.toolTip?.isShown!!) {
+            presentFragment?.toolTip?.dismiss()
         } else {
             if (drawer_layout.isDrawerOpen(Gravity.START)) {
                 drawer_layout.closeDrawer(Gravity.START)
             } else {
-                if (presentFragment != null && presentFragment!!.getImageAdapter()!!.isLongClick &&
-                        presentFragment!!.getImageAdapter()!!.getSelectedCount() > 0) {
-                    presentFragment?.getCheckbox_select_all()?.isChecked = false
+                if (presentFragment != null && presentFragment!!.imageAdapter!!.isLongClick &&
+                        presentFragment!!.imageAdapter!!.getSelectedCount() > 0) {
+                    presentFragment?.checkbox_select_all?.isChecked = false
                     presentFragment?.updateSelectedCount(0, 0)
-                    presentFragment!!.getImageAdapter()!!.clearAllSelectedItems()
+                    presentFragment!!.imageAdapter!!.clearAllSelectedItems()
                 } else {
-                    if (presentFragment != null && presentFragment!!.getImageAdapter()!!.isLongClick &&
-                            presentFragment!!.getImageAdapter()!!.getSelectedCount() == 0) {
+                    if (presentFragment != null && presentFragment!!.imageAdapter!!.isLongClick &&
+                            presentFragment!!.imageAdapter!!.getSelectedCount() == 0) {
                         txt_title_select.text = "Select"
-                        presentFragment!!.getImageAdapter()!!.isLongClick = false
+                        presentFragment!!.imageAdapter!!.isLongClick = false
                         // Restores the non-selection layout. The sort control is shown only for
                         // typed lists, never for Recent (NOT_SPECIFIED).
                         presentFragment!!.getView()!!.findViewById<Group>(R.id.group_unselected_items).visibility = View.VISIBLE
                         presentFragment!!.getView()!!.findViewById<Group>(R.id.group_selected_all_items).visibility = View.GONE
                         presentFragment?.showSelectInDateSort(false)
-                        if (presentFragment!!.getType() == TYPE.NOT_SPECIFIED) {
+                        if (presentFragment!!.type == TYPE.NOT_SPECIFIED) {
                             presentFragment!!.getView()!!.findViewById<LRTextView>(R.id.txt_sort).visibility = View.GONE
                         } else {
                             presentFragment!!.getView()!!.findViewById<LRTextView>(R.id.txt_sort).visibility = View.VISIBLE

@@ -6,4 +6,5 @@ package com.lorvabex.oneshot.activity.alldriveactivity
 interface FragmentActivityInterface {
     fun updateMenuListCount()
     fun isLongClicked(isLongClicked: Boolean)
+    fun updateRemoveButtonVisibility()
 }

@@ -24,7 +24,7 @@ class PermissionAllow : BaseActivity(), PermissionGrantedCallBacks {
      * Same steps as callSettingScreen. finish() removes this screen so Back does not return to it.
      */
     override fun grantedPermission() {
-        sharedPreference.setBoolean("permissionallow", true)
+        getSharedPreference().setBoolean("permissionallow", true)
         val modeFrom = Intent(this, SettingScreen::class.java)
         modeFrom.putExtra(bundleKeyFrom, "permissonallow")
         startActivity(modeFrom)
@@ -50,7 +50,7 @@ class PermissionAllow : BaseActivity(), PermissionGrantedCallBacks {
         btn_sallow = findViewById(R.id.btn_allow)
         tv_Cancel = findViewById(R.id.tv_cancel)
         tv_Cancel.setOnClickListener {
-            sharedPreference.setBoolean("permissionallow", true)
+            getSharedPreference().setBoolean("permissionallow", true)
             finish()
         }
         btn_sallow.setOnClickListener {
@@ -68,7 +68,7 @@ class PermissionAllow : BaseActivity(), PermissionGrantedCallBacks {
     }
 
     private fun callSettingScreen() {
-        sharedPreference.setBoolean("permissionallow", true)
+        getSharedPreference().setBoolean("permissionallow", true)
         val modeFrom = Intent(this, SettingScreen::class.java)
         modeFrom.putExtra(bundleKeyFrom, "permissonallow")
         startActivity(modeFrom)

@@ -49,14 +49,14 @@ class IntroActivity : BaseActivity(), PermissionGrantedCallBacks {
 
             // The flag is written before leaving. finish() drops this screen from the back stack,
             // so Back does not return here.
-            sharedPreference.setBoolean("introScreenCalled", true)
+            getSharedPreference().setBoolean("introScreenCalled", true)
             startActivity(Intent(this@IntroActivity,PermissionAllow::class.java))
             finish()
         }
 
         // Next behaves like Skip: it leaves the intro rather than moving to the next page.
         btn_next.setOnClickListener {
-            sharedPreference.setBoolean("introScreenCalled", true)
+            getSharedPreference().setBoolean("introScreenCalled", true)
             startActivity(Intent(this@IntroActivity,PermissionAllow::class.java))
             finish()
         }
@@ -79,7 +79,7 @@ class IntroActivity : BaseActivity(), PermissionGrantedCallBacks {
     }
 
     private fun callSettingScreen() {
-        sharedPreference.setBoolean("introScreenCalled", true)
+        getSharedPreference().setBoolean("introScreenCalled", true)
         // bundleKeyFrom carries "IntroActivity" so SettingScreen can tell which screen opened it.
         val intent = Intent(this@IntroActivity, SettingScreen::class.java)
         intent.putExtra(bundleKeyFrom, introscreen)

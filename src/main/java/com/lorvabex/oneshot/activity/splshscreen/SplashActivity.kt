@@ -42,14 +42,14 @@ class SplashActivity : BaseActivity(), PermissionGrantedCallBacks {
             var intent: Intent
             // The checks run in order: intro seen, storage permission, settings seen. The first
             // one not met picks the screen, otherwise AllDriveActivity opens.
-            if (!sharedPreference.getBoolean("introScreenCalled")) {
+            if (!getSharedPreference().getBoolean("introScreenCalled")) {
                 intent = Intent(this, IntroActivity::class.java)
             } else if (!PermissionUtils.isStoragePermissionsGranted(this)) {
                 intent = Intent(this, PermissionAllow::class.java)
-            } else if (!sharedPreference.getBoolean("settingsScreenCalled")) {
+            } else if (!getSharedPreference().getBoolean("settingsScreenCalled")) {
                 intent = Intent(this@SplashActivity, SettingScreen::class.java)
                 // Tells SettingScreen that it was opened from the splash screen.
-                intent.putExtra(bundleKeyFrom,splashScreen)
+                intent.putExtra(bundleKeyFrom,SplashActivity.splashScreen)
             } else {
                 intent = Intent(this@SplashActivity, AllDriveActivity::class.java)
             }

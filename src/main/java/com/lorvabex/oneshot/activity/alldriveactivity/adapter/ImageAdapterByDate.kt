@@ -328,6 +328,7 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
             TYPE.DOCUMENT -> return 3
             TYPE.GIF -> return 4
             TYPE.DATE -> return 5
+            else -> {}
         }
         // Null or any other TYPE maps to -1. onCreateViewHolder then builds an image row for it,
         // and onBindViewHolder binds nothing.
