@@ -3,7 +3,6 @@ package com.lorvabex.oneshot
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.content.FileProvider
-import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -37,11 +36,7 @@ class BrowseAndSortTest {
     private fun start(): AllDriveActivity {
         // FileProvider caches its roots statically; each test has its own storage directory.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        TestSupport.setFlags("introScreenCalled", "settingsScreenCalled", "WhatsApp")
-        TestSupport.grantStorage()
-        val a = TestSupport.startApp() as AllDriveActivity
-        TestSupport.idleUntil { frag(a)?.imageAdapter != null }
-        return a
+        return TestSupport.startMainScreen()
     }
 
     private fun frag(a: AllDriveActivity) = a.supportFragmentManager.findFragmentById(R.id.frame_layout) as ImageFragmentByDate?
@@ -55,18 +50,11 @@ class BrowseAndSortTest {
 
     private fun grid(a: AllDriveActivity) = frag(a)!!.view!!.findViewById<RecyclerView>(R.id.recycler_view)
 
-    /** Stands in for the frames that move the drawer: DrawerLayout settles its slide in computeScroll. */
-    private fun frames(a: AllDriveActivity) {
-        val dl = a.findViewById<DrawerLayout>(R.id.drawer_layout)
-        repeat(20) { TestSupport.idle(50); dl.computeScroll() }
-        TestSupport.idle()
-    }
-
     private fun pick(a: AllDriveActivity, entry: Int, type: TYPE? = null) {
         a.findViewById<View>(R.id.txt_drawer_menu).performClick()
-        frames(a)
+        TestSupport.settleDrawer(a)
         row(a.findViewById(R.id.drawerRecyclerView), entry).performClick()
-        frames(a)
+        TestSupport.settleDrawer(a)
         if (type != null) TestSupport.idleUntil { frag(a)?.type == type }
     }
 

@@ -41,11 +41,8 @@ class SelectDeleteMoveTest {
     private val root get() = Environment.getExternalStorageDirectory()
 
     private fun start(vararg files: Pair<String, Long>): List<File> {
-        TestSupport.setFlags("introScreenCalled", "settingsScreenCalled", "WhatsApp")
-        TestSupport.grantStorage()
         val out = files.map { storageFile(it.first, modified = it.second) }
-        act = TestSupport.startApp() as AllDriveActivity
-        idleUntil { act.supportFragmentManager.findFragmentById(R.id.frame_layout)?.view != null }
+        act = TestSupport.startMainScreen()
         return out
     }
 
@@ -59,9 +56,6 @@ class SelectDeleteMoveTest {
         }
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
-
-    /** Runs the drawer's slide frames (Robolectric draws no frames that would call computeScroll). */
-    private fun settle() = repeat(40) { idle(16); act.findViewById<DrawerLayout>(R.id.drawer_layout).computeScroll() }
 
     private fun cell(i: Int) = row(fv(R.id.recycler_view), i)
 
@@ -212,10 +206,10 @@ class SelectDeleteMoveTest {
         assertFalse(frag.toolTip!!.isShown)
         val dl = act.findViewById<DrawerLayout>(R.id.drawer_layout)
         act.findViewById<View>(R.id.txt_drawer_menu).performClick()
-        settle()
+        TestSupport.settleDrawer(act)
         assertTrue(dl.isDrawerOpen(Gravity.START))
         act.onBackPressed()
-        settle()
+        TestSupport.settleDrawer(act)
         assertFalse(dl.isDrawerOpen(Gravity.START))
         cell(0).performLongClick()
         cell(1).performClick()
@@ -241,9 +235,9 @@ class SelectDeleteMoveTest {
     fun dateSort() {
         start("WhatsApp/a.jpg" to t, "WhatsApp/b.jpg" to t - 1000, "WhatsApp/c.jpg" to t - 3 * 86_400_000L)
         act.findViewById<View>(R.id.txt_drawer_menu).performClick()
-        settle()
+        TestSupport.settleDrawer(act)
         row(act.findViewById(R.id.drawerRecyclerView), 1).performClick()
-        settle()
+        TestSupport.settleDrawer(act)
         idleUntil { frag.type == TYPE.IMAGE && frag.view != null }
         fv<View>(R.id.txt_sort).performClick()
         row(fv(R.id.recycler_view_menu_items), 2).performClick()

@@ -5,6 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Environment
 import android.os.Looper
+import android.support.v4.widget.DrawerLayout
+import com.lorvabex.oneshot.activity.alldriveactivity.AllDriveActivity
+import com.lorvabex.oneshot.activity.alldriveactivity.fragments.ImageFragmentByDate
 import com.lorvabex.oneshot.activity.base.BaseActivity
 import com.lorvabex.oneshot.activity.splshscreen.SplashActivity
 import org.robolectric.Robolectric
@@ -51,6 +54,21 @@ object TestSupport {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(1000)
         return follow(splash)
+    }
+
+    /** Starts the app with intro, permission and app choice (WhatsApp) done: the main screen once its scan shows. */
+    fun startMainScreen(): AllDriveActivity {
+        setFlags("introScreenCalled", "settingsScreenCalled", "WhatsApp")
+        grantStorage()
+        val a = startApp() as AllDriveActivity
+        idleUntil { (a.supportFragmentManager.findFragmentById(R.id.frame_layout) as ImageFragmentByDate?)?.imageAdapter != null }
+        return a
+    }
+
+    /** Stands in for the frames that move the drawer: DrawerLayout settles its slide in computeScroll. */
+    fun settleDrawer(a: Activity) {
+        repeat(20) { idle(50); a.findViewById<DrawerLayout>(R.id.drawer_layout).computeScroll() }
+        idle()
     }
 
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
