@@ -1,7 +1,6 @@
 package com.lorvabex.oneshot.databinding
 
 import android.databinding.DataBindingComponent
-import android.databinding.ViewDataBinding
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -11,33 +10,11 @@ import com.lorvabex.oneshot.widgets.LRTextView
 /**
  * Binding of activity_setting_screen.xml, written by hand: the views looked up by id.
  */
-class ActivitySettingScreenBinding(bindingComponent: DataBindingComponent?, root: View) : ViewDataBinding(bindingComponent, root, 0) {
+class ActivitySettingScreenBinding(bindingComponent: DataBindingComponent?, root: View) : HandWrittenBinding(bindingComponent, root) {
 
     val txtTitleName: LRTextView = root.findViewById<LRTextView>(R.id.txt_title_name)!!
     val txtTitleSelect: LRTextView = root.findViewById<LRTextView>(R.id.txt_title_select)!!
     val txtBack: LRTextView = root.findViewById<LRTextView>(R.id.txt_back)!!
     val btnSubmit: Button = root.findViewById<Button>(R.id.btn_submit)!!
     val recyclerViewSettings: RecyclerView = root.findViewById<RecyclerView>(R.id.recycler_view_settings)!!
-
-    init {
-        setRootTag(root)
-    }
-
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        return false
-    }
-
-    override fun executeBindings() {
-    }
-
-    override fun invalidateAll() {
-    }
-
-    override fun hasPendingBindings(): Boolean {
-        return false
-    }
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        return false
-    }
 }

@@ -1,7 +1,6 @@
 package com.lorvabex.oneshot.databinding
 
 import android.databinding.DataBindingComponent
-import android.databinding.ViewDataBinding
 import android.support.constraint.ConstraintLayout
 import android.view.View
 import com.lorvabex.oneshot.R
@@ -12,7 +11,7 @@ import com.lorvabex.oneshot.widgets.LRTextView
  * Binding of settings_view_adapter.xml, written by hand: the views looked up by id, and settings,
  * whose name is shown in txtSettingsName.
  */
-class SettingsViewAdapterBinding(bindingComponent: DataBindingComponent?, root: View) : ViewDataBinding(bindingComponent, root, 0) {
+class SettingsViewAdapterBinding(bindingComponent: DataBindingComponent?, root: View) : HandWrittenBinding(bindingComponent, root) {
 
     val constraintSettingsRoot: ConstraintLayout = root.findViewById<ConstraintLayout>(R.id.constraint_settings_root)!!
     val txtIconSetting: LRTextView = root.findViewById<LRTextView>(R.id.txt_icon_setting)!!
@@ -26,26 +25,7 @@ class SettingsViewAdapterBinding(bindingComponent: DataBindingComponent?, root: 
             executeBindings()
         }
 
-    init {
-        setRootTag(root)
-    }
-
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        return false
-    }
-
     override fun executeBindings() {
         txtSettingsName.text = settings?.name
-    }
-
-    override fun invalidateAll() {
-    }
-
-    override fun hasPendingBindings(): Boolean {
-        return false
-    }
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        return false
     }
 }
