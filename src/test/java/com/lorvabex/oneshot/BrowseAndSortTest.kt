@@ -62,24 +62,25 @@ class BrowseAndSortTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** Job 6: chosen folders scanned recursively, short video as GIF, drawer counts, totals, grid sizes. */
+    /** Job 6: chosen folders scanned recursively, short video as GIF (one the player can't open stays a video), drawer counts, totals, grid sizes. */
     @Test
     fun browseListsChosenFilesWithCountsAndSizes() {
         file("WhatsApp/Media/Images/a.jpg", 1024)
         file("WhatsApp/Media/Deep/x/c.jpg", 2048)
         video("WhatsApp/Media/Video/long.mp4", 8000, 3072)
         video("WhatsApp/Media/Video/short.mp4", 6000, 2048)
+        file("WhatsApp/Media/Video/bad.mp4", 1024)
         file("WhatsApp/s.mp3", 1024)
         file("WhatsApp/Docs/d.pdf", 1024)
         file("Telegram/t.jpg", 4096)
         val a = start()
         val list = frag(a)!!.imageAdapter!!.arrayList
         assertEquals(TYPE.GIF, list.single { it.fileName == "short.mp4" }.fileType)
-        assertEquals(TYPE.VIDEO, list.single { it.fileName == "long.mp4" }.fileType)
-        assertEquals(listOf(6, 2, 1, 1, 1, 1), a.drawerItem!!.take(6).map { it.count })
-        assertEquals("6", text(a.window.decorView, R.id.txt_total_files_value))
-        assertEquals("10 KB", text(a.window.decorView, R.id.txt_total_size_value))
-        val sizes = mapOf("a.jpg" to "1 KB", "c.jpg" to "2 KB", "long.mp4" to "3 KB", "short.mp4" to "2 KB", "s.mp3" to "1 KB", "d.pdf" to "1 KB")
+        assertEquals(listOf(TYPE.VIDEO, TYPE.VIDEO), listOf("long.mp4", "bad.mp4").map { n -> list.single { it.fileName == n }.fileType })
+        assertEquals(listOf(7, 2, 2, 1, 1, 1), a.drawerItem!!.take(6).map { it.count })
+        assertEquals("7", text(a.window.decorView, R.id.txt_total_files_value))
+        assertEquals("11 KB", text(a.window.decorView, R.id.txt_total_size_value))
+        val sizes = mapOf("a.jpg" to "1 KB", "c.jpg" to "2 KB", "long.mp4" to "3 KB", "short.mp4" to "2 KB", "bad.mp4" to "1 KB", "s.mp3" to "1 KB", "d.pdf" to "1 KB")
         val rv = grid(a)
         assertEquals(sizes.keys, list.map { it.fileName }.toSet())
         list.forEachIndexed { i, mc -> assertEquals(sizes[mc.fileName], text(row(rv, i), R.id.txt_image_size)) }
@@ -106,6 +107,16 @@ class BrowseAndSortTest {
         assertEquals(AllDriveActivity.allDriveScreen, settings.getStringExtra(AllDriveActivity.bundleKeyFrom))
     }
 
+    /** Rule: with storage denied the scan never runs, and a drawer pick shows that list empty. */
+    @Test
+    fun drawerPickWithoutScanShowsEmptyList() {
+        TestSupport.setFlags("introScreenCalled", "settingsScreenCalled", "WhatsApp")
+        val a = Robolectric.buildActivity(AllDriveActivity::class.java).setup().get()
+        pick(a, 1, TYPE.IMAGE)
+        assertEquals("Images", text(a.window.decorView, R.id.txt_title_name))
+        assertEquals(View.VISIBLE, frag(a)!!.view!!.findViewById<View>(R.id.txt_no_items).visibility)
+    }
+
     /** Job 8: the sort menu orders the Images list by name (again: flipped), size, latest, and date with day headers. */
     @Test
     fun sortMenuOrdersAndGroupsImages() {
@@ -115,14 +126,19 @@ class BrowseAndSortTest {
         val a = start()
         pick(a, 1, TYPE.IMAGE)
         val f = frag(a)!!
+        var icon = ""
         fun sort(entry: Int): List<String> {
             f.view!!.findViewById<View>(R.id.txt_sort).performClick()
-            row(f.view!!.findViewById(R.id.recycler_view_menu_items), entry).performClick()
+            val menu = f.view!!.findViewById<RecyclerView>(R.id.recycler_view_menu_items)
+            row(menu, entry).performClick()
+            icon = text(row(menu, entry), R.id.txt_sort_type)
             return names(a)
         }
         assertEquals(listOf("b.jpg", "a.jpg", "c.jpg"), names(a))
         assertEquals(listOf("a.jpg", "b.jpg", "c.jpg"), sort(0))
+        assertEquals(a.getString(R.string.icon_sort_ascending), icon)
         assertEquals(listOf("c.jpg", "b.jpg", "a.jpg"), sort(0))
+        assertEquals(a.getString(R.string.icon_sort_descending), icon)
         assertEquals(listOf("b.jpg", "a.jpg", "c.jpg"), sort(1))
         assertEquals(listOf("a.jpg", "c.jpg", "b.jpg"), sort(3))
         assertEquals(listOf("", "a.jpg", "c.jpg", "", "b.jpg"), sort(2))

@@ -149,6 +149,41 @@ class SelectDeleteMoveTest {
         assertEquals("1", ft(R.id.txt_count))
     }
 
+    /** Rule: Move writes over no file: a same-named file in the target, or the item's own folder, keeps both where they were. */
+    @Test
+    fun moveKeepsFilesItWouldOverwrite() {
+        val f = start3()
+        val old = storageFile("Dest/b.jpg", bytes = 99)
+        var m = openMove()
+        open(m, "Dest")
+        m.findViewById<View>(R.id.txt_move).performClick()
+        assertTrue(File(old.parentFile, "a.jpg").exists() && !f[0].exists())
+        assertEquals(listOf(99L, 10L), listOf(old.length(), f[1].length()))
+        shadowOf(act).receiveResult(m.intent, Activity.RESULT_OK, null)
+        idle()
+        m = openMove()
+        open(m, "WhatsApp")
+        open(m, "Media")
+        m.findViewById<View>(R.id.txt_move).performClick()
+        assertEquals(listOf(10L, 10L), listOf(f[1].length(), f[2].length()))
+    }
+
+    /** Rule: a move row rebound from an image to a folder keeps the folder icon when the image load ends. */
+    @Test
+    fun recycledMoveRowKeepsFolderIcon() {
+        start3()
+        storageFile("WhatsApp/Media/Sub/d.pdf")
+        val m = openMove()
+        open(m, "WhatsApp")
+        open(m, "Media")
+        val ad = m.moveAdapter
+        val h = ad.createViewHolder(m.findViewById(R.id.recycler_view_move), 0)
+        ad.bindViewHolder(h, ad.arrayList.indexOfFirst { it.type == TYPE.IMAGE })
+        ad.bindViewHolder(h, ad.arrayList.indexOfFirst { it.type == TYPE.FOLDER })
+        repeat(100) { Thread.sleep(20); idle() }
+        assertEquals(R.drawable.folder, shadowOf(h.img_thumbnail.drawable).createdFromResId)
+    }
+
     /** Job 11: the new-folder dialog refuses an empty or existing name and lists a new one. */
     @Test
     fun newFolder() {
@@ -191,6 +226,11 @@ class SelectDeleteMoveTest {
         m.findViewById<View>(R.id.txt_back).performClick()
         assertEquals(top, items(m).toSet())
         assertEquals("Internal Storage", title.text.toString())
+        // A folder whose listing gives null (turned into a file here) opens as empty.
+        File(root, "Void").run { delete(); writeBytes(ByteArray(0)) }
+        open(m, "Void")
+        assertEquals(View.VISIBLE, m.findViewById<View>(R.id.txt_folder_empty).visibility)
+        m.findViewById<View>(R.id.txt_back).performClick()
         m.findViewById<View>(R.id.txt_cancel).performClick()
         assertTrue(m.isFinishing)
         assertTrue(f.all { it.exists() })

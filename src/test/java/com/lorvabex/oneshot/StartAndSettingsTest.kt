@@ -233,6 +233,11 @@ class StartAndSettingsTest {
         assertEquals(View.GONE, s.findViewById<View>(R.id.txt_title_select).visibility)
         assertEquals(emptyList<String>(), selected(s))
         assertEquals(listOf(false, false, false, false), apps.map { pref(it) })
+        // A storage root whose listing gives null (a file here) counts the same as one with no app folder.
+        Environment.getExternalStorageDirectory().run { deleteRecursively(); writeBytes(ByteArray(0)) }
+        setFlags(*apps.toTypedArray())
+        assertEquals(listOf("Not Installed Apps") + apps, settings().settingsAdapter.arrayList.map { it.name })
+        assertEquals(listOf(false, false, false, false), apps.map { pref(it) })
     }
 
     /** A later visit preselects only the saved choice; the toggle reads Cancel only when all are chosen. */

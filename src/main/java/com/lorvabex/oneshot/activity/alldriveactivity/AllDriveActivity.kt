@@ -59,12 +59,13 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
     private var intClickedIndex = -1
 
     private var presentFragment: ImageFragmentByDate? = null
-    private lateinit var recentFiles: ArrayList<ModelClass>
-    private lateinit var allImages: ArrayList<ModelClass>
-    private lateinit var allVideos: ArrayList<ModelClass>
-    private lateinit var allAudios: ArrayList<ModelClass>
-    private lateinit var allDocuments: ArrayList<ModelClass>
-    private lateinit var allGifs: ArrayList<ModelClass>
+    // Empty until the scan assigns them, so a drawer pick before that shows an empty list.
+    private var recentFiles = ArrayList<ModelClass>()
+    private var allImages = ArrayList<ModelClass>()
+    private var allVideos = ArrayList<ModelClass>()
+    private var allAudios = ArrayList<ModelClass>()
+    private var allDocuments = ArrayList<ModelClass>()
+    private var allGifs = ArrayList<ModelClass>()
     private lateinit var allFiles: ArrayList<ModelClass>
 
     /**
@@ -438,23 +439,25 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
         val f = File(path)
         if (!f.exists())
             return modelClassMyList
-        val files = f.listFiles()
-        for (i in files!!.indices) {
+        // An unreadable folder gives a null listing and adds nothing.
+        val files = f.listFiles() ?: return modelClassMyList
+        for (i in files.indices) {
             val type: TYPE
             if (files[i].isDirectory) {
                 modelClassMyList.addAll(getFiles(files[i].absolutePath, from))
             } else {
                 if (getType(files[i].extension) == TYPE.VIDEO) {
-                    // videos of at most 6 seconds are listed as animated GIFs
+                    // videos of at most 6 seconds are listed as animated GIFs; one the player
+                    // cannot open (create gives null) stays a video
                     val mPlayer = MediaPlayer.create(this, Uri.parse(files[i].path))
-                    if (mPlayer.duration <= 6000) {
+                    if (mPlayer != null && mPlayer.duration <= 6000) {
                         type = TYPE.GIF
                     } else {
                         type = TYPE.VIDEO
                     }
                     // One player is created per video file, so each one is released right after
                     // its duration is read.
-                    mPlayer.release()
+                    mPlayer?.release()
                 } else {
                     type = getType(files[i].extension)
                 }

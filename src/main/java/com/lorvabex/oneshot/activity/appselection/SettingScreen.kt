@@ -308,7 +308,8 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
 
   if (file.exists()) {
    listFile = file.listFiles()
-   for (f in listFile!!) {
+   // A root that cannot be listed gives null and counts as holding no folders.
+   for (f in listFile ?: emptyArray()) {
 
     if (f.isDirectory()) {
      // Only directories directly under external storage count, matched by name with case ignored.

@@ -72,7 +72,7 @@ class MoveActivity : BaseActivity(), MoveClick, PermissionGrantedCallBacks {
         var moveFiles = ArrayList<MoveModel>()
         val f = File(path)
         if (f.exists()) {
-            for (iF in f.listFiles()!!) {
+            for (iF in f.listFiles() ?: emptyArray()) {
                 if (iF.isDirectory) {
                     // An unreadable folder gives a null listing and is shown as "Empty", the same
                     // as a folder with no entries.
@@ -235,13 +235,13 @@ class MoveActivity : BaseActivity(), MoveClick, PermissionGrantedCallBacks {
     }
 
     /**
-     * The source is deleted only after renameTo returns true. A failed rename leaves the item
-     * where it was.
+     * The source is deleted only after renameTo returns true. A failed rename, or a target name
+     * that already exists (the item itself included), leaves the item where it was.
      */
     private fun move(fromUri: String, toUri: String, fileName : String) {
         val from = File(fromUri)
         val to = File("$toUri/$fileName")
-        if (from.renameTo(to))
+        if (!to.exists() && from.renameTo(to))
             deleteInternalFile(fromUri)
     }
 

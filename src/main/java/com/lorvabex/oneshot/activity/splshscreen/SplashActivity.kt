@@ -26,6 +26,8 @@ class SplashActivity : BaseActivity(), PermissionGrantedCallBacks {
 
     }
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -38,7 +40,7 @@ class SplashActivity : BaseActivity(), PermissionGrantedCallBacks {
      * time is in seconds. For example, 1 becomes a 1000 ms delay.
      */
     private fun navigateToSetting(time: Int) {
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             var intent: Intent
             // The checks run in order: intro seen, storage permission, settings seen. The first
             // one not met picks the screen, otherwise AllDriveActivity opens.
@@ -57,6 +59,12 @@ class SplashActivity : BaseActivity(), PermissionGrantedCallBacks {
             // Finishing the splash screen keeps Back from returning to it.
             finish()
         }, (time * 1000).toLong())
+    }
+
+    // Leaving before the delay ends drops the routing, so a closed splash opens nothing.
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
 

@@ -56,6 +56,8 @@ class MoveAdapter(val context: Context, var arrayList: ArrayList<MoveModel>, val
         ) {
             holder.img_thumbnail.visibility = View.VISIBLE
             holder.txt_file_icon.visibility = View.GONE
+            // A recycled holder may still have an image load pending from its last row.
+            Glide.with(context).clear(holder.img_thumbnail)
 
             if (arrayList[position].type == TYPE.FOLDER) {
                 holder.img_thumbnail.setImageResource(R.drawable.folder)

@@ -37,9 +37,9 @@ class MenuAdapter(
                 holder.txt_sort_title.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 holder.txt_sort_type.visibility = View.VISIBLE
                 if (menuItem[position].isDescending == true)
-                    holder.txt_sort_type.text = context.getString(R.string.icon_sort_ascending)
-                else
                     holder.txt_sort_type.text = context.getString(R.string.icon_sort_descending)
+                else
+                    holder.txt_sort_type.text = context.getString(R.string.icon_sort_ascending)
         } else {
                 holder.txt_sort_title.setTextColor(ContextCompat.getColor(context, R.color.black))
                 holder.txt_sort_type.visibility = View.GONE
