@@ -1,6 +1,5 @@
 package com.lorvabex.oneshot.activity.base
 
-import android.Manifest
 import android.content.pm.PackageManager
 import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AppCompatActivity
@@ -10,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.lorvabex.oneshot.models.TYPE
+import com.lorvabex.oneshot.utils.PermissionUtils
 import com.lorvabex.oneshot.utils.SharedPreference
 import java.text.DecimalFormat
 
@@ -51,8 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE), STORAGE_PERMISSION_REQUEST_CODE)
+        ActivityCompat.requestPermissions(this, PermissionUtils.storagePermissions, STORAGE_PERMISSION_REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
