@@ -62,7 +62,7 @@ class BrowseAndSortTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** Job 6: chosen folders scanned recursively, short video as GIF (one the player can't open stays a video), drawer counts, totals, grid sizes. */
+    /** Chosen folders scanned recursively, short video as GIF (one the player can't open stays a video), drawer counts, totals, grid sizes. */
     @Test
     fun browseListsChosenFilesWithCountsAndSizes() {
         file("WhatsApp/Media/Images/a.jpg", 1024)
@@ -86,7 +86,7 @@ class BrowseAndSortTest {
         list.forEachIndexed { i, mc -> assertEquals(sizes[mc.fileName], text(row(rv, i), R.id.txt_image_size)) }
     }
 
-    /** Job 7: drawer entries switch list and title, empty type shows no items, About Us and settings open. */
+    /** Drawer entries switch list and title, empty type shows no items, About Us and settings open. */
     @Test
     fun drawerSwitchesListsAndOpensScreens() {
         file("WhatsApp/a.jpg")
@@ -117,7 +117,7 @@ class BrowseAndSortTest {
         assertEquals(View.VISIBLE, frag(a)!!.view!!.findViewById<View>(R.id.txt_no_items).visibility)
     }
 
-    /** Job 8: the sort menu orders the Images list by name (again: flipped), size, latest, and date with day headers. */
+    /** The sort menu orders the Images list by name (again: flipped), size, latest, and date with day headers. */
     @Test
     fun sortMenuOrdersAndGroupsImages() {
         file("WhatsApp/a.jpg", 200, t0)
@@ -148,7 +148,7 @@ class BrowseAndSortTest {
         assertEquals(f.getFormattedDateFromTimestamp(t0 + 2 * day), text(row(grid(a), 3), R.id.txt_created_date))
     }
 
-    /** Job 12: the info control shows name, date and path; tapping the path opens its folder through the provider. */
+    /** The info control shows name, date and path; tapping the path opens its folder through the provider. */
     @Test
     fun infoShowsDetailsAndOpensFolder() {
         val img = file("WhatsApp/Media/a.jpg")
@@ -166,7 +166,7 @@ class BrowseAndSortTest {
         assertEquals(auth, intent.data!!.authority)
     }
 
-    /** Job 13: tapping a cell sends a view intent with a provider URI and the type's MIME type. */
+    /** Tapping a cell sends a view intent with a provider URI and the type's MIME type. */
     @Test
     fun tappingCellOpensFileWithMimeType() {
         file("WhatsApp/x.jpg")

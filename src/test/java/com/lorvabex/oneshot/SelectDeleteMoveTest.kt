@@ -73,7 +73,7 @@ class SelectDeleteMoveTest {
     private fun open(m: MoveActivity, name: String) =
             row(m.findViewById(R.id.recycler_view_move), m.moveAdapter.arrayList.indexOfFirst { it.fileName == name }).performClick()
 
-    /** Job 9: long press, taps, the select-all box and "Select"/"Cancel" drive selection mode. */
+    /** Long press, taps, the select-all box and "Select"/"Cancel" drive selection mode. */
     @Test
     fun select() {
         start3()
@@ -106,7 +106,7 @@ class SelectDeleteMoveTest {
         assertEquals(listOf("c.jpg"), selected)
     }
 
-    /** Job 10: Yes deletes 2 of 3 selected files and the counts drop; nothing selected shows a snackbar. */
+    /** Yes deletes 2 of 3 selected files and the counts drop; nothing selected shows a snackbar. */
     @Test
     fun delete() {
         val f = start3()
@@ -130,7 +130,7 @@ class SelectDeleteMoveTest {
         assertTrue(f[2].exists())
     }
 
-    /** Job 11: Move puts the selection into the folder shown, returns OK, and the list drops the files. */
+    /** Move puts the selection into the folder shown, returns OK, and the list drops the files. */
     @Test
     fun move() {
         val f = start3()
@@ -184,7 +184,7 @@ class SelectDeleteMoveTest {
         assertEquals(R.drawable.folder, shadowOf(h.img_thumbnail.drawable).createdFromResId)
     }
 
-    /** Job 11: the new-folder dialog refuses an empty or existing name and lists a new one. */
+    /** The new-folder dialog refuses an empty or existing name and lists a new one. */
     @Test
     fun newFolder() {
         start3()
@@ -207,7 +207,7 @@ class SelectDeleteMoveTest {
         assertTrue(("New" to "Empty") in items(m))
     }
 
-    /** Job 11: the root lists folders only with counts, a folder lists its files, back goes up, Cancel moves nothing. */
+    /** The root lists folders only with counts, a folder lists its files, back goes up, Cancel moves nothing. */
     @Test
     fun browse() {
         val f = start3()
@@ -236,7 +236,7 @@ class SelectDeleteMoveTest {
         assertTrue(f.all { it.exists() })
     }
 
-    /** Job 14: Back closes the tooltip, the drawer, the selection, selection mode, then asks to exit. */
+    /** Back closes the tooltip, the drawer, the selection, selection mode, then asks to exit. */
     @Test
     fun back() {
         start3()
