@@ -40,11 +40,7 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
      * row. Being public, the host can reset it. While it is true, a plain click toggles selection
      * instead of opening the item.
      */
-    var isLongClick: Boolean
-
-    init {
-        isLongClick = false
-    }
+    var isLongClick: Boolean = false
 
     /**
      * Binds by the row's view-type code. A row of unknown type (-1) matches no branch and is left
@@ -54,8 +50,7 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
         val itemType = holder.itemViewType
         when {
             itemType == getViewType(TYPE.DATE) -> {
-                val holderNew = holder as DateViewHolder
-                holderNew.onBind(position)
+                (holder as DateViewHolder).onBind(position)
             }
 
             itemType == getViewType(TYPE.IMAGE) -> {
@@ -261,23 +256,23 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
      * Holds only the most recently started count animation. stopAnimation cancels that one,
      * whichever row started it.
      */
-    var animationUtils: Animation? = null
+    var selectedCountAnimation: Animation? = null
     private fun stopAnimation(textView: LRTextView) {
-        if (animationUtils != null) {
-            animationUtils!!.cancel()
+        if (selectedCountAnimation != null) {
+            selectedCountAnimation!!.cancel()
         }
         textView.visibility = View.GONE
     }
 
     /**
      * Shows the badge with the given count and plays the selection animation on it. Each call
-     * replaces animationUtils.
+     * replaces selectedCountAnimation.
      */
     private fun startAnimation(textView: LRTextView, count: Int) {
         textView.visibility = View.VISIBLE
         textView.text = "" + count
-        animationUtils = AnimationUtils.loadAnimation(context, R.anim.animation_selected_item_text)
-        animationUtils!!.setAnimationListener(object : Animation.AnimationListener {
+        selectedCountAnimation = AnimationUtils.loadAnimation(context, R.anim.animation_selected_item_text)
+        selectedCountAnimation!!.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
             }
 
@@ -289,7 +284,7 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
             }
 
         })
-        textView.startAnimation(animationUtils)
+        textView.startAnimation(selectedCountAnimation)
     }
 
     /**
@@ -298,26 +293,26 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
      */
     fun getSelectedCount(): Int {
         var selectedCount = 0
-        var folderOrSelectedCount = 0
+        var selectedFileCount = 0
         for (mc in arrayList) {
             if (mc.isSelected) {
                 selectedCount++
                 if (mc.fileType != TYPE.DATE) {
-                    folderOrSelectedCount++
+                    selectedFileCount++
                 }
             }
         }
-        adapterClick.updateSelectedCount(selectedCount, folderOrSelectedCount)
-        return folderOrSelectedCount
+        adapterClick.updateSelectedCount(selectedCount, selectedFileCount)
+        return selectedFileCount
     }
 
 
     override fun getItemViewType(position: Int): Int {
-        return getViewType(arrayList.get(position)!!.fileType)
+        return getViewType(arrayList[position].fileType)
     }
 
     /**
-     * Stable view-type codes. getViewHolder switches on these same raw numbers, so both must
+     * Stable view-type codes. detachViewHolder switches on these same raw numbers, so both must
      * change together.
      */
     private fun getViewType(fileType: TYPE?): Int {
@@ -352,7 +347,7 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
      * row does not still show an old count.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        getViewHolder(holder, holder.itemViewType)
+        detachViewHolder(holder, holder.itemViewType)
         super.onViewDetachedFromWindow(holder)
     }
 
@@ -361,41 +356,34 @@ class ImageAdapterByDate(private val context: Context, private val adapterClick:
      * 5 date. The else branch mirrors the image fallback in onCreateViewHolder, so the cast
      * matches the holder actually created for -1.
      */
-    private fun getViewHolder(holder: RecyclerView.ViewHolder?, itemType: Int?) {
+    private fun detachViewHolder(holder: RecyclerView.ViewHolder?, itemType: Int?) {
         when (itemType) {
             0 -> {
-                val holderNew = holder as ImageViewHolder
-                holderNew.viewDetached()
+                (holder as ImageViewHolder).viewDetached()
             }
 
             1 -> {
-                val holderNew = holder as VideoViewHolder
-                holderNew.viewDetached()
+                (holder as VideoViewHolder).viewDetached()
             }
 
             2 -> {
-                val holderNew = holder as AudioViewHolder
-                holderNew.viewDetached()
+                (holder as AudioViewHolder).viewDetached()
             }
 
             3 -> {
-                val holderNew = holder as PdfViewHolder
-                holderNew.viewDetached()
+                (holder as PdfViewHolder).viewDetached()
             }
 
             4 -> {
-                val holderNew = holder as VideoViewHolder
-                holderNew.viewDetached()
+                (holder as VideoViewHolder).viewDetached()
             }
 
             5 -> {
-                val holderNew = holder as DateViewHolder
-                holderNew.viewDetached()
+                (holder as DateViewHolder).viewDetached()
             }
 
             else -> {
-                val holderNew = holder as ImageViewHolder
-                holderNew.viewDetached()
+                (holder as ImageViewHolder).viewDetached()
             }
         }
     }

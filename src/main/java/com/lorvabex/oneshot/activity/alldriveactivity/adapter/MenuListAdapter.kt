@@ -28,8 +28,8 @@ class MenuListAdapter(
     var previousMenuPosition = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuListViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.view_drawer_items, parent, false)
-        return MenuListViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_drawer_items, parent, false)
+        return MenuListViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -75,7 +75,7 @@ class MenuListAdapter(
      */
     private fun changeSelectedItemColor(position: Int) {
         for ((index, menuDrawerItem) in drawerItem.withIndex())
-            drawerItem[index].isSelected = index == position
+            menuDrawerItem.isSelected = index == position
         notifyDataSetChanged()
     }
 

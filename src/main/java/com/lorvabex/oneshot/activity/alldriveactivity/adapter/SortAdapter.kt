@@ -13,7 +13,7 @@ import java.util.ArrayList
  * Keeps a reference to the caller's list rather than a copy, so later edits show only after a
  * notify call.
  */
-class SortAdapter(private val userList: ArrayList<DrawerItem>) :
+class SortAdapter(private val drawerItems: ArrayList<DrawerItem>) :
     RecyclerView.Adapter<SortAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -22,24 +22,24 @@ class SortAdapter(private val userList: ArrayList<DrawerItem>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(userList[position])
+        holder.bindItems(drawerItems[position])
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return drawerItems.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         /**
-         * Looks up both views on every bind. The casts throw if either id resolves to a view that
-         * is not an LRTextView.
+         * Looks up both views on every bind. Either throws if its id resolves to a view that is not
+         * an LRTextView.
          */
-        fun bindItems(user: DrawerItem) {
-            val textViewName = itemView.findViewById(R.id.img_drawer_icon) as LRTextView
-            val textViewAddress = itemView.findViewById(R.id.tv_drawer_title) as LRTextView
-            textViewName.text = user.name
-            textViewAddress.text = user.icon
+        fun bindItems(drawerItem: DrawerItem) {
+            val imgDrawerIcon: LRTextView = itemView.findViewById(R.id.img_drawer_icon)
+            val tvDrawerTitle: LRTextView = itemView.findViewById(R.id.tv_drawer_title)
+            imgDrawerIcon.text = drawerItem.name
+            tvDrawerTitle.text = drawerItem.icon
         }
     }
 }

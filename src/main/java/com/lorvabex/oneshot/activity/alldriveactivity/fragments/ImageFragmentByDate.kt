@@ -93,7 +93,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
                 // The size check skips removal when more end events arrive than views were queued.
                 // Index 0 is the oldest view, so views leave in the order they were added.
                 if (viewArrayList.size > 0) {
-                    constraint_root_image_fragment!!.removeView(viewArrayList[0])
+                    constraint_root_image_fragment.removeView(viewArrayList[0])
                     viewArrayList.removeAt(0)
                 }
             }
@@ -109,7 +109,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
 
 
     // Removes the oldest animated view once the animation has finished.
-    inner class StartAnimationListener(private val aThis: ImageFragmentByDate) : Animation.AnimationListener {
+    inner class StartAnimationListener : Animation.AnimationListener {
 
         override fun onAnimationRepeat(animation: Animation?) {
         }
@@ -117,7 +117,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         override fun onAnimationEnd(animation: Animation?) {
             Handler().post {
                 if (viewArrayList.size > 0) {
-                    constraint_root_image_fragment!!.removeView(viewArrayList[0])
+                    constraint_root_image_fragment.removeView(viewArrayList[0])
                     viewArrayList.removeAt(0)
                 }
             }
@@ -216,12 +216,12 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
      * arrayList, and selection changes go to that list.
      */
     private var isDateWiseSort: Boolean = false
-    private var isDateWishSortAsc: Boolean = false
+    private var isDateWiseSortAsc: Boolean = false
     /**
      * Only assigned by sortByDate, and read only while isDateWiseSort is true.
      */
     private lateinit var sortedArrayList: ArrayList<ModelClass>
-    private lateinit var sortadpter: SortAdapter
+    private lateinit var sortAdapter: SortAdapter
     private lateinit var txt_sort: TextView
     lateinit var popupWindow: PopupWindow
     var drawerItem: ArrayList<DrawerItem>? = null
@@ -280,7 +280,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             }
         })
 
-        val isBelow = if (itemView.top < 14) 3 else 1
+        val anchorPosition = if (itemView.top < 14) 3 else 1
         // Only one tooltip is kept: an open one is closed before the new one replaces the field.
         if (toolTip != null && toolTip!!.isShown)
             toolTip?.dismiss()
@@ -294,7 +294,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
                                 ContextCompat.getColor(context!!, R.color.white)
                         )
                 )
-                .anchor(txt_image_info, isBelow)
+                .anchor(txt_image_info, anchorPosition)
                 .animate(TooltipAnimation(2))
                 .autoCancel(5000)
                 .autoAdjust(true)
@@ -305,21 +305,21 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
 
     private fun openFolder(filePath: String) {
         // Rebuilds the parent folder path (drops the leading empty part and the file name)
-        var fileName = ""
+        var folderPath = ""
         // Example: "/storage/emulated/0/DCIM/a.jpg" splits into "", "storage", "emulated", "0",
         // "DCIM", "a.jpg". Skipping the first and last parts gives "/storage/emulated/0/DCIM".
         filePath.split("/").forEachIndexed { index, s ->
             if (index != filePath.split("/").size - 1 && index != 0) {
-                fileName = "$fileName/$s"
+                folderPath = "$folderPath/$s"
 
             }
         }
 
-        val file = File(fileName)
+        val file = File(folderPath)
         if (file.exists()) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val photoURI = FileProvider.getUriForFile(
                         context!!,
                         context?.applicationContext?.packageName + ".my.package.name.provider", file)
@@ -357,7 +357,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         else if (text == context!!.getString(R.string.action_date)) {
             sortByDate(!menuItemClass.isDescending)
             // Stored so removeNotExistsFiles can rebuild the grouped view in the same direction.
-            isDateWishSortAsc = !menuItemClass.isDescending
+            isDateWiseSortAsc = !menuItemClass.isDescending
 
         }
     }
@@ -376,7 +376,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         )
         translateAnimation.duration = 1000
         translateAnimation.interpolator = AccelerateDecelerateInterpolator()
-        translateAnimation.setAnimationListener(StartAnimationListener(this))
+        translateAnimation.setAnimationListener(StartAnimationListener())
         v.startAnimation(translateAnimation)
 
     }
@@ -387,18 +387,18 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         val translateX = ll_delete_move.x - v.x
 
         var scaleView = view.scaleX / v.scaleX
-        val fadeOut = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, translateY)
-        val fadeOut1 = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, translateX)
+        val translationYAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, translateY)
+        val translationXAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, translateX)
         val scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, scaleView, 0F)
         val scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, scaleView, 0F)
         val mAnimationSet = AnimatorSet()
-        mAnimationSet.playTogether(fadeOut, fadeOut1, scaleX, scaleY)
+        mAnimationSet.playTogether(translationYAnimator, translationXAnimator, scaleX, scaleY)
         mAnimationSet.duration = 1000
         mAnimationSet.start()
-        mAnimationSet.addListener(SetAnimatorListener(this))
+        mAnimationSet.addListener(SetAnimatorListener())
     }
 
-    internal inner class SetAnimatorListener(private val aThis: ImageFragmentByDate) : AnimatorListenerAdapter() {
+    internal inner class SetAnimatorListener : AnimatorListenerAdapter() {
 
 
         override fun onAnimationStart(animation: Animator) {}
@@ -429,7 +429,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         // leaves the intent without data.
         if (modelClass.fileType == TYPE.IMAGE) {
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val contentUri = FileProvider.getUriForFile(context!!, context!!.applicationContext.packageName + ".my.package.name.provider",
                         newFile)
                 intent.setDataAndType(contentUri, "image/*")
@@ -442,7 +442,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             // The check is case-sensitive, so a TYPE.GIF file with the extension "GIF" or any
             // other extension is opened as video/mp4.
             if (File(modelClass.filePath).extension.equals("gif")) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val contentUri = FileProvider.getUriForFile(context!!, context!!.applicationContext.packageName + ".my.package.name.provider",
                             newFile)
                     intent.setDataAndType(contentUri, "image/*")
@@ -452,7 +452,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
                 }
 
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val contentUri = FileProvider.getUriForFile(context!!, context!!.applicationContext.packageName + ".my.package.name.provider",
                             newFile)
                     intent.setDataAndType(contentUri, "video/mp4")
@@ -463,7 +463,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             }
         }
         if (modelClass.fileType == TYPE.VIDEO) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val contentUri = FileProvider.getUriForFile(context!!, context!!.applicationContext.packageName + ".my.package.name.provider",
                         newFile)
                 intent.setDataAndType(contentUri, "video/mp4")
@@ -473,7 +473,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             }
         }
         if (modelClass.fileType == TYPE.DOCUMENT) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val contentUri = FileProvider.getUriForFile(context!!, context!!.applicationContext.packageName + ".my.package.name.provider",
                         newFile)
                 intent.setDataAndType(contentUri, "application/pdf")
@@ -483,7 +483,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             }
         }
         if (modelClass.fileType == TYPE.AUDIO) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val contentUri = FileProvider.getUriForFile(context!!, context!!.applicationContext.packageName + ".my.package.name.provider",
                         newFile)
                 intent.setDataAndType(contentUri, "audio/*")
@@ -611,7 +611,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
 
 
     private fun showToast(message: String) {
-        val snackbar = Snackbar.make(recyclerView!!.rootView!!, message, Snackbar.LENGTH_SHORT)
+        val snackbar = Snackbar.make(recyclerView.rootView!!, message, Snackbar.LENGTH_SHORT)
         snackbar.show()
     }
 
@@ -631,7 +631,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         popupWindow.showAsDropDown(txt_sort, 80, 0, 18)
         // The popup's root window view sits one level higher from API 23 on
         val container: View
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = popupWindow.getContentView().getParent().getParent() as View
         } else {
             container = popupWindow.getContentView().getParent() as View
@@ -693,12 +693,12 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
 
     private fun setImageBaseOnType(type: TYPE) {
         when (type) {
-            TYPE.IMAGE -> txt_ic_type!!.setText(getString(R.string.icon_image))
-            TYPE.VIDEO -> txt_ic_type!!.setText(getString(R.string.icon_video))
-            TYPE.AUDIO -> txt_ic_type!!.setText(getString(R.string.icon_audio))
-            TYPE.DOCUMENT -> txt_ic_type!!.setText(getString(R.string.icon_doc))
-            TYPE.GIF -> txt_ic_type!!.setText(getString(R.string.icon_gif))
-            TYPE.NOT_SPECIFIED -> txt_ic_type!!.setText(getString(R.string.icon_recent))
+            TYPE.IMAGE -> txt_ic_type.setText(getString(R.string.icon_image))
+            TYPE.VIDEO -> txt_ic_type.setText(getString(R.string.icon_video))
+            TYPE.AUDIO -> txt_ic_type.setText(getString(R.string.icon_audio))
+            TYPE.DOCUMENT -> txt_ic_type.setText(getString(R.string.icon_doc))
+            TYPE.GIF -> txt_ic_type.setText(getString(R.string.icon_gif))
+            TYPE.NOT_SPECIFIED -> txt_ic_type.setText(getString(R.string.icon_recent))
             else -> {
             }
         }
@@ -765,12 +765,12 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
                 txt_sort.setVisibility(View.VISIBLE)
             }
             txtNoItems.setVisibility(View.GONE)
-            recyclerView!!.setVisibility(View.VISIBLE)
-            val verticalSpoceHeight = context!!.resources.getDimension(R.dimen._4dp).toInt()
+            recyclerView.setVisibility(View.VISIBLE)
+            val verticalSpaceHeight = context!!.resources.getDimension(R.dimen._4dp).toInt()
             // The decoration is added once per inflated RecyclerView, since setAdapter runs only
             // from onCreateView.
-            recyclerView!!.addItemDecoration(SpacesItemDecoration(verticalSpoceHeight))
-            recyclerView!!.setHasFixedSize(true)
+            recyclerView.addItemDecoration(SpacesItemDecoration(verticalSpaceHeight))
+            recyclerView.setHasFixedSize(true)
             if (type != TYPE.NOT_SPECIFIED) {
                 // NOT_SPECIFIED lists keep their incoming order and hide the sort control.
                 sortBySize(true)
@@ -778,7 +778,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             setRecyclerViewAdapter()
         } else {
             setRecyclerViewAdapter()
-            recyclerView!!.visibility = View.GONE
+            recyclerView.visibility = View.GONE
             txtNoItems.setVisibility(View.VISIBLE)
             txt_sort.setVisibility(View.GONE)
         }
@@ -830,10 +830,10 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
 
         // Every sort builds a new adapter over arrayList with a uniform three-column grid,
         // replacing any grouped layout.
-        recyclerView!!.setLayoutManager(GridLayoutManager(context, 3))
+        recyclerView.setLayoutManager(GridLayoutManager(context, fullSpanSize))
         imageAdapter = ImageAdapterByDate(context!!, this, arrayList, type)
-        recyclerView!!.setAdapter(imageAdapter)
-        recyclerView!!.setHasFixedSize(true)
+        recyclerView.setAdapter(imageAdapter)
+        recyclerView.setHasFixedSize(true)
         hideLoading()
     }
 
@@ -874,13 +874,13 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
                 }
             }
         })
-        recyclerView!!.setLayoutManager(mLayoutManager)
+        recyclerView.setLayoutManager(mLayoutManager)
         imageAdapter = ImageAdapterByDate(context!!, this, sortedArrayList, type)
-        recyclerView!!.setAdapter(imageAdapter)
+        recyclerView.setAdapter(imageAdapter)
     }
 
     override fun updateSelectAllStatus(visible: Boolean) {
-        checkbox_select_all!!.isChecked = false
+        checkbox_select_all.isChecked = false
     }
 
     override fun updateSelectedCount(count: Int, displayCount: Int) {
@@ -888,24 +888,24 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             // In the grouped view the count is checked against sortedArrayList.size, which
             // includes header rows. Counts other than the two tested leave the checkbox as it is.
             if (count == sortedArrayList.size - 2)
-                checkbox_select_all!!.isChecked = false
+                checkbox_select_all.isChecked = false
             if (count == sortedArrayList.size)
-                checkbox_select_all!!.isChecked = true
+                checkbox_select_all.isChecked = true
         } else {
             // Example with 10 items: selecting all 10 checks select-all and 9 unchecks it. Other
             // counts leave it unchanged.
             if (count == arrayList.size - 1) {
-                checkbox_select_all!!.isChecked = false
+                checkbox_select_all.isChecked = false
             }
             if (count == arrayList.size) {
-                checkbox_select_all!!.isChecked = true
+                checkbox_select_all.isChecked = true
             }
         }
-        txt_selected_count!!.text = "Selected : $displayCount"
+        txt_selected_count.text = "Selected : $displayCount"
         if (displayCount == 0) {
-            group_delete!!.visibility = View.GONE
+            group_delete.visibility = View.GONE
         } else {
-            group_delete!!.visibility = View.VISIBLE
+            group_delete.visibility = View.VISIBLE
         }
     }
 
@@ -915,18 +915,18 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         // whole selection.
         checkbox_select_all.isChecked = false
         if (isShow) {
-            group_selected_all_items!!.visibility = View.VISIBLE
-            group_unselected_items!!.visibility = View.GONE
-            txt_sort!!.visibility = View.GONE
+            group_selected_all_items.visibility = View.VISIBLE
+            group_unselected_items.visibility = View.GONE
+            txt_sort.visibility = View.GONE
         }
         else {
-            group_selected_all_items!!.visibility = View.GONE
-            group_unselected_items!!.visibility = View.VISIBLE
-            group_delete!!.visibility = View.GONE
+            group_selected_all_items.visibility = View.GONE
+            group_unselected_items.visibility = View.VISIBLE
+            group_delete.visibility = View.GONE
             if (type == TYPE.NOT_SPECIFIED)
-                txt_sort!!.visibility = View.GONE
+                txt_sort.visibility = View.GONE
             else
-                txt_sort!!.visibility = View.VISIBLE
+                txt_sort.visibility = View.VISIBLE
         }
 
     }
@@ -960,7 +960,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             }
             // The grouped list is rebuilt from the pruned arrayList, so headers for days that
             // became empty disappear.
-            sortByDate(isDateWishSortAsc)
+            sortByDate(isDateWiseSortAsc)
 
         } else {
 
@@ -982,8 +982,8 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
             imageAdapter!!.isLongClick = false
         }
         // Counts come from arrayList, so DATE header rows are never included.
-        txt_count!!.text = arrayList.size.toString()
-        txt_size!!.text = getAllItemSize(arrayList)
+        txt_count.text = arrayList.size.toString()
+        txt_size.text = getAllItemSize(arrayList)
 
 
     }
@@ -1028,7 +1028,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         override fun compare(o1: ModelClass, o2: ModelClass): Int {
             // Larger fileSize comes first, so 300 sorts before 100. reverse() in sortBySize flips
             // this order.
-            return java.lang.Long.valueOf(o2.fileSize)!!.compareTo(o1.fileSize)
+            return o2.fileSize.compareTo(o1.fileSize)
 
         }
     }
@@ -1044,14 +1044,14 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
     private class SortByLatestComparator : Comparator<ModelClass> {
         override fun compare(o1: ModelClass, o2: ModelClass): Int {
             // The newest modifiedDate comes first.
-            return java.lang.Long.valueOf(o2.modifiedDate)!!.compareTo(o1.modifiedDate)
+            return o2.modifiedDate.compareTo(o1.modifiedDate)
         }
     }
 
     private class SortByDateComparator : Comparator<ModelClass> {
         override fun compare(o1: ModelClass, o2: ModelClass): Int {
             // The newest fileCreatedDate comes first.
-            return java.lang.Long.valueOf(o2.fileCreatedDate)!!.compareTo(o1.fileCreatedDate)
+            return o2.fileCreatedDate.compareTo(o1.fileCreatedDate)
         }
     }
 }

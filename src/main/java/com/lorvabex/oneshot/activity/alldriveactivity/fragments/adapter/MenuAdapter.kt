@@ -96,8 +96,8 @@ class MenuAdapter(
         val txt_sort_type: LRTextView = itemView.findViewById(R.id.txt_sort_type)
 
 
-        fun onBind(packageposition: Int) {
-            txt_sort_title.text = menuItem[packageposition].text
+        fun onBind(position: Int) {
+            txt_sort_title.text = menuItem[position].text
         }
 
     }
