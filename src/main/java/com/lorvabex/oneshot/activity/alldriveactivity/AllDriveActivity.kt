@@ -356,7 +356,7 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
      * cleared, whether it is kept or not.
      */
     private fun removeNotExistsFiles(arrayList: ArrayList<ModelClass>) {
-        val delArr = java.util.ArrayList<ModelClass>()
+        val delArr = ArrayList<ModelClass>()
         for (modelClass in arrayList) {
             modelClass.isSelected = false
             val f = File(modelClass.filePath)
@@ -434,7 +434,7 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
      */
     fun getFiles(path: String, from: String): ArrayList<ModelClass> {
 
-        val modelClassMyList = java.util.ArrayList<ModelClass>()
+        val modelClassMyList = ArrayList<ModelClass>()
 
         val f = File(path)
         if (!f.exists())
@@ -469,7 +469,7 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
     }
 
     fun getFilesByType(files: ArrayList<ModelClass>, type: TYPE): ArrayList<ModelClass> {
-        val modelClassMyList = java.util.ArrayList<ModelClass>()
+        val modelClassMyList = ArrayList<ModelClass>()
         for (file in files) {
             if (file.fileType == type)
                 modelClassMyList.add(file)
@@ -515,7 +515,7 @@ class AllDriveActivity : BaseActivity(), MenuClick, PermissionGrantedCallBacks, 
      */
     fun getAllLatestFiles(): ArrayList<ModelClass> {
 
-        val recentArray = java.util.ArrayList<ModelClass>()
+        val recentArray = ArrayList<ModelClass>()
         recentArray.addAll(sortByLatest(allImages, 10))
         recentArray.addAll(sortByLatest(allVideos, 10))
         recentArray.addAll(sortByLatest(allDocuments, 10))

@@ -17,17 +17,17 @@ import com.lorvabex.oneshot.utils.PermissionUtils
  */
 class PermissionAllow : BaseActivity(), PermissionGrantedCallBacks {
 
-    private lateinit var btn_sallow: Button
-    private lateinit var tv_Cancel: TextView
+    private lateinit var btn_allow: Button
+    private lateinit var tv_cancel: TextView
 
     /**
      * Same steps as callSettingScreen. finish() removes this screen so Back does not return to it.
      */
     override fun grantedPermission() {
         getSharedPreference().setBoolean("permissionallow", true)
-        val modeFrom = Intent(this, SettingScreen::class.java)
-        modeFrom.putExtra(bundleKeyFrom, "permissonallow")
-        startActivity(modeFrom)
+        val intent = Intent(this, SettingScreen::class.java)
+        intent.putExtra(bundleKeyFrom, permissonallow)
+        startActivity(intent)
         finish()
     }
 
@@ -47,13 +47,13 @@ class PermissionAllow : BaseActivity(), PermissionGrantedCallBacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_permission_allow)
-        btn_sallow = findViewById(R.id.btn_allow)
-        tv_Cancel = findViewById(R.id.tv_cancel)
-        tv_Cancel.setOnClickListener {
+        btn_allow = findViewById(R.id.btn_allow)
+        tv_cancel = findViewById(R.id.tv_cancel)
+        tv_cancel.setOnClickListener {
             getSharedPreference().setBoolean("permissionallow", true)
             finish()
         }
-        btn_sallow.setOnClickListener {
+        btn_allow.setOnClickListener {
             // If storage access is already granted, no request is made and SettingScreen opens
             // directly.
             if (PermissionUtils.isStoragePermissionsGranted(this)) {
@@ -69,9 +69,9 @@ class PermissionAllow : BaseActivity(), PermissionGrantedCallBacks {
 
     private fun callSettingScreen() {
         getSharedPreference().setBoolean("permissionallow", true)
-        val modeFrom = Intent(this, SettingScreen::class.java)
-        modeFrom.putExtra(bundleKeyFrom, "permissonallow")
-        startActivity(modeFrom)
+        val intent = Intent(this, SettingScreen::class.java)
+        intent.putExtra(bundleKeyFrom, permissonallow)
+        startActivity(intent)
         finish()
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import com.lorvabex.oneshot.R
 import com.lorvabex.oneshot.activity.alldriveactivity.AllDriveActivity
+import com.lorvabex.oneshot.activity.alowpermission.PermissionAllow
 import com.lorvabex.oneshot.activity.alldriveactivity.fragments.SpacesItemDecoration
 import com.lorvabex.oneshot.activity.appselection.adapter.ModelSetting
 import com.lorvabex.oneshot.activity.appselection.adapter.SETTINGTYPE
@@ -15,8 +16,8 @@ import com.lorvabex.oneshot.activity.appselection.adapter.SettingsAdapter
 import com.lorvabex.oneshot.activity.appselection.adapter.SettingsItemClick
 import com.lorvabex.oneshot.activity.base.BaseActivity
 import com.lorvabex.oneshot.activity.base.PermissionGrantedCallBacks
+import com.lorvabex.oneshot.activity.splshscreen.SplashActivity
 import com.lorvabex.oneshot.databinding.ActivitySettingScreenBinding
-import java.io.File
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -26,7 +27,7 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
   activitySettingScreenBinding.txtTitleSelect.text="Select all"
  }
 
- override fun checkselectedItem() {
+ override fun checkSelectedItem() {
 
   unselected=true
   activitySettingScreenBinding.txtTitleSelect.text="Cancel"
@@ -65,16 +66,16 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
           DataBindingUtil.setContentView(this, R.layout.activity_setting_screen)
   activitySettingScreenBinding.txtTitleName.text="Dashboard"
 
-  val bundle: String =intent.getStringExtra("bundleKeyFrom")
+  val bundle: String =intent.getStringExtra(AllDriveActivity.bundleKeyFrom)
 
   // Any other value leaves the back icon as the layout defines it.
-  if (bundle.equals("splashScreen"))
+  if (bundle.equals(SplashActivity.splashScreen))
   {
    activitySettingScreenBinding.txtBack.setText(R.string.icon_cancel)
-  }else if(bundle.equals("allDriveScreen")){
+  }else if(bundle.equals(AllDriveActivity.allDriveScreen)){
    activitySettingScreenBinding.txtBack.setText(R.string.icon_back)
 
-  }else if (bundle.equals("permissonallow")){
+  }else if (bundle.equals(PermissionAllow.permissonallow)){
 
    activitySettingScreenBinding.txtBack.setText(R.string.icon_cancel)
   }
@@ -94,7 +95,7 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
   })
 
   createSharedPreference()
-  setOnClickLisitener()
+  setOnClickListeners()
   setAdapter()
 
   // The toggle shows "Cancel" only if every installed app is selected; the first unselected one
@@ -162,17 +163,17 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
 
  }
 
- private fun setOnClickLisitener() {
+ private fun setOnClickListeners() {
 
   activitySettingScreenBinding.btnSubmit.setOnClickListener(object : View.OnClickListener {
    override fun onClick(v: View?) {
 
-    navigative()
+    navigate()
    }
   })
  }
 
- private fun navigative() {
+ private fun navigate() {
 
   doAsync {
 
@@ -202,14 +203,14 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
    uiThread {
 
     //Call AllDrive Activity
-    movestoActivity()
+    moveToAllDriveActivity()
    }
 
   }
 
  }
 
-  fun movestoActivity() {
+  fun moveToAllDriveActivity() {
   val intent = Intent(this, AllDriveActivity::class.java)
   startActivity(intent)
   // Finishing keeps this screen out of the back stack.
@@ -299,17 +300,11 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
  }
 
  private fun isFolderExists(folderName: String): Boolean {
-  val root: File = Environment.getExternalStorageDirectory()
-  val path = root.getAbsolutePath()
-
-  val listFile: Array<File>?
-
-  val file = File(path)
+  val file = Environment.getExternalStorageDirectory()
 
   if (file.exists()) {
-   listFile = file.listFiles()
    // A root that cannot be listed gives null and counts as holding no folders.
-   for (f in listFile ?: emptyArray()) {
+   for (f in file.listFiles() ?: emptyArray()) {
 
     if (f.isDirectory()) {
      // Only directories directly under external storage count, matched by name with case ignored.
@@ -331,7 +326,7 @@ class SettingScreen : BaseActivity() , SettingsItemClick,PermissionGrantedCallBa
   //false--> not exists--> we need to add last
   //true--> exsits--> we neeed to add first
 
-  arrayList.sortWith(Comparator { o1, o2 -> o1!!.isExists.compareTo(o2!!.isExists) })
+  arrayList.sortWith(Comparator { o1, o2 -> o1.isExists.compareTo(o2.isExists) })
 
 
   //  true, true , false, false

@@ -62,7 +62,7 @@ class IntroActivity : BaseActivity(), PermissionGrantedCallBacks {
         }
 
         view_pager = findViewById(R.id.view_pager)
-        var circle_page_indicator = findViewById<PageIndicatorView>(R.id.circle_page_indicator)
+        val circle_page_indicator = findViewById<PageIndicatorView>(R.id.circle_page_indicator)
         val arrayList = ArrayList<ModelClassForIntro>()
         arrayList.add(ModelClassForIntro(R.drawable.intro_one, R.string.one_app_that_makes_easy_to_access_all_your_content_of_various_apps, R.color.colorPrimary))
         arrayList.add(ModelClassForIntro(R.drawable.intro_two, R.string.discover_all_your_favourite_content_in_one_place, R.color.folder_color))

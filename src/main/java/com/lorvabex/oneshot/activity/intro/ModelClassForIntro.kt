@@ -3,6 +3,6 @@ package com.lorvabex.oneshot.activity.intro
 /**
  * Holds resource ids for one intro page: a drawable, a string and a color.
  */
-class ModelClassForIntro(var imageid: Int, var textId: Int, var back_color: Int) {
+class ModelClassForIntro(var imageId: Int, var textId: Int, var backColor: Int) {
 
 }

@@ -68,20 +68,20 @@ class MoveActivity : BaseActivity(), MoveClick, PermissionGrantedCallBacks {
 
     // Folders are always listed; plain files only below the storage root
     private fun getFoldersOrFiles(path: String, isRoot: Boolean) : ArrayList<MoveModel> {
-        upDateTitle(path)
+        updateTitle(path)
         var moveFiles = ArrayList<MoveModel>()
         val f = File(path)
         if (f.exists()) {
-            for (iF in f.listFiles() ?: emptyArray()) {
-                if (iF.isDirectory) {
+            for (file in f.listFiles() ?: emptyArray()) {
+                if (file.isDirectory) {
                     // An unreadable folder gives a null listing and is shown as "Empty", the same
                     // as a folder with no entries.
-                    val itemCount = File(iF.path).listFiles()?.size ?: 0
+                    val itemCount = file.listFiles()?.size ?: 0
                     val totalCount = if (itemCount > 0) "$itemCount Items" else "Empty"
-                    moveFiles.add(MoveModel(iF.name,iF.absolutePath,totalCount,TYPE.FOLDER))
+                    moveFiles.add(MoveModel(file.name,file.absolutePath,totalCount,TYPE.FOLDER))
                 } else {
                     if (!isRoot) {
-                        moveFiles.add(MoveModel(iF.name,iF.path,getSize(File(iF.path).length()),getType(iF.extension)))
+                        moveFiles.add(MoveModel(file.name,file.path,getSize(file.length()),getType(file.extension)))
                     }
                 }
             }
@@ -105,9 +105,9 @@ class MoveActivity : BaseActivity(), MoveClick, PermissionGrantedCallBacks {
 
     private fun updateRecyclerView(path: String, isRoot : Boolean) {
         currentPath = path
-        val getPath = getFoldersOrFiles(currentPath,isRoot)
+        val folderItems = getFoldersOrFiles(currentPath,isRoot)
         latestArray.clear()
-        latestArray = getPath
+        latestArray = folderItems
         // Shows the empty-folder text in place of the list when nothing qualifies, including the
         // root when it holds only files.
         if (latestArray.size > 0) {
@@ -206,7 +206,7 @@ class MoveActivity : BaseActivity(), MoveClick, PermissionGrantedCallBacks {
         backPress()
     }
 
-    private fun upDateTitle(path: String) {
+    private fun updateTitle(path: String) {
         // At the root the whole path becomes "Internal Storage", so that is the title. Deeper
         // down, the last folder name is shown.
         val name = path.replace(rootPath, "Internal Storage").split("/")
@@ -238,23 +238,22 @@ class MoveActivity : BaseActivity(), MoveClick, PermissionGrantedCallBacks {
      * The source is deleted only after renameTo returns true. A failed rename, or a target name
      * that already exists (the item itself included), leaves the item where it was.
      */
-    private fun move(fromUri: String, toUri: String, fileName : String) {
-        val from = File(fromUri)
-        val to = File("$toUri/$fileName")
+    private fun move(fromPath: String, toPath: String, fileName : String) {
+        val from = File(fromPath)
+        val to = File("$toPath/$fileName")
         if (!to.exists() && from.renameTo(to))
-            deleteInternalFile(fromUri)
+            deleteInternalFile(fromPath)
     }
 
-    private fun deleteInternalFile(fromUri: String) {
-        val fdelete = File(fromUri)
-        if (fdelete.exists()) {
-            fdelete.delete()
+    private fun deleteInternalFile(path: String) {
+        val fileToDelete = File(path)
+        if (fileToDelete.exists()) {
+            fileToDelete.delete()
         }
         // If the plain path still exists after delete, one more attempt is made through its
         // canonical path.
-        if (fdelete.exists()) {
-            val file = fdelete.canonicalFile
-            file.delete()
+        if (fileToDelete.exists()) {
+            fileToDelete.canonicalFile.delete()
         }
     }
 

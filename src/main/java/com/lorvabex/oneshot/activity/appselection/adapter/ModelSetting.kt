@@ -10,6 +10,6 @@ class ModelSetting(
     var isExists: Boolean,
     var isSelected: Boolean,
     var type: SETTINGTYPE,
-    var packagename: String
+    var packageName: String
 ) {
 }

@@ -47,14 +47,12 @@ class SettingsAdapter(private val context: Context, private val settingsItemClic
         }
     }
 
-    override fun onBindViewHolder(holde: RecyclerView.ViewHolder, position: Int) {
-        var type = arrayList[position].type
-
-        when (type) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        when (arrayList[position].type) {
             SETTINGTYPE.ITEM -> {
                 // Safe cast only while getItemViewType maps ITEM to 0, which builds a
                 // SettingsViewHolder.
-                var holder = holde as SettingsViewHolder
+                val holder = viewHolder as SettingsViewHolder
                 holder.settingsViewAdapterBinding.settings = arrayList.get(position)
 
                 if (arrayList[position].isExists) {
@@ -65,12 +63,10 @@ class SettingsAdapter(private val context: Context, private val settingsItemClic
 
                 if (arrayList[position].isSelected) {
                     holder.settingsViewAdapterBinding.txtCheck.visibility = View.VISIBLE
-                    // The listener is cast to Context for drawables, so it must itself be a
-                    // Context such as the hosting activity, or this throws ClassCastException.
-                    holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(settingsItemClick as Context, R.drawable.bg_selected_setting)
+                    holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(context, R.drawable.bg_selected_setting)
                 } else {
                     holder.settingsViewAdapterBinding.txtCheck.visibility = View.GONE
-                    holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(settingsItemClick as Context, R.drawable.bg_un_selected_setting)
+                    holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(context, R.drawable.bg_un_selected_setting)
                 }
 
                 // Reported on every bind, so the listener gets a recount over the whole list
@@ -89,25 +85,25 @@ class SettingsAdapter(private val context: Context, private val settingsItemClic
                         if (arrayList[position].isSelected) {
                             arrayList[position].isSelected = false
                             holder.settingsViewAdapterBinding.txtCheck.visibility = View.GONE
-                            holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(settingsItemClick as Context, R.drawable.bg_un_selected_setting)
+                            holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(context, R.drawable.bg_un_selected_setting)
                             settingsItemClick.checkUnselectedItem()
                         } else {
                             arrayList[position].isSelected = true
                             holder.settingsViewAdapterBinding.txtCheck.visibility = View.VISIBLE
-                            holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(settingsItemClick as Context, R.drawable.bg_selected_setting)
-                            settingsItemClick.checkselectedItem()
+                            holder.settingsViewAdapterBinding.constraintSettingsRoot.background = ContextCompat.getDrawable(context, R.drawable.bg_selected_setting)
+                            settingsItemClick.checkSelectedItem()
                         }
                         settingsItemClick.selectedItemCount(getSelectedCount())
                     }
                 } else {
 
                     holder.settingsViewAdapterBinding.root.setOnClickListener {
-                        showNavigateToPlayStore(arrayList[position].packagename)
+                        showNavigateToPlayStore(arrayList[position].packageName)
                     }
                 }
             }
             SETTINGTYPE.HEADER -> {
-                var holder = holde as SettingsNotInstalledViewHolder
+                val holder = viewHolder as SettingsNotInstalledViewHolder
                 holder.settingNotInstalledAppBinding.tvSettingNotInstalled.text = arrayList[position].name
                 holder.settingNotInstalledAppBinding.tvSettingNotInstalled.setTextColor(ContextCompat.getColor(context, R.color.toolbar_color))
 

@@ -1,11 +1,11 @@
 package com.lorvabex.oneshot.activity.appselection.adapter
 
 /**
- * Callbacks from SettingsAdapter; the implementation must also be a Context.
+ * Callbacks from SettingsAdapter.
  */
 interface  SettingsItemClick {
 
-    fun checkselectedItem()
+    fun checkSelectedItem()
 
     fun checkUnselectedItem()
 

@@ -12,10 +12,10 @@ import com.lorvabex.oneshot.activity.intro.ModelClassForIntro
 import com.lorvabex.oneshot.widgets.LRTextView
 
 class IntroAdapter(val context: Context, val arrayList: ArrayList<ModelClassForIntro>) : PagerAdapter() {
-    override fun isViewFromObject(view: View, objectS: Any): Boolean {
+    override fun isViewFromObject(view: View, item: Any): Boolean {
 
         // Each page is keyed by its root view, because instantiateItem returns that view.
-        return view == objectS as View
+        return view == item as View
     }
 
     override fun getCount(): Int {
@@ -29,16 +29,16 @@ class IntroAdapter(val context: Context, val arrayList: ArrayList<ModelClassForI
         val imageview : ImageView = mlayout.findViewById(R.id.img_intro)
         val textView : LRTextView = mlayout.findViewById(R.id.txt_description)
 
-        Glide.with(context).load(context.resources.getDrawable(arrayList.get(position).imageid)).into(imageview)
+        Glide.with(context).load(context.resources.getDrawable(arrayList.get(position).imageId)).into(imageview)
         textView.setText(context.resources.getString(arrayList.get(position).textId))
         container.addView(mlayout)
         return mlayout
 
     }
 
-    override fun destroyItem(parent: ViewGroup, position: Int, objectS: Any) {
+    override fun destroyItem(parent: ViewGroup, position: Int, item: Any) {
         // Removes the view added in instantiateItem, so pages that leave the pager do not pile up
         // in the container.
-        parent.removeView(objectS as View)
+        parent.removeView(item as View)
     }
 }
