@@ -238,7 +238,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
     val fullSpanSize = 3
     val normalSpanSize = 1
     var menuItem: ArrayList<MenuItemClass> = ArrayList()
-    var lastmenuItem: MenuItemClass? = null
+    var lastMenuItem: MenuItemClass? = null
     var firstTime = true
 
 
@@ -337,7 +337,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
     }
 
     override fun menuItemClick(menuItemClass: MenuItemClass) {
-        lastmenuItem = menuItemClass
+        lastMenuItem = menuItemClass
         sortItems(menuItemClass)
         if (toolTip != null)
             toolTip!!.dismiss()
@@ -579,7 +579,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         ll_delete_move.setOnClickListener { v -> }
         checkbox_select_all = inflateView.findViewById(R.id.checkbox_select_all)
         // The default sort entry is size, matching the initial sortBySize(true) in setAdapter.
-        lastmenuItem = MenuItemClass(context!!.getString(R.string.ation_size), context!!.getString(R.string.icon_downarrow), firstTime, false)
+        lastMenuItem = MenuItemClass(context!!.getString(R.string.ation_size), context!!.getString(R.string.icon_downarrow), firstTime, false)
 
         checkbox_select_all.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -671,7 +671,7 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
 
     private fun setMenuAdapter(recyclerView: RecyclerView) {
         // The menu is rebuilt on every open. The loop below re-marks the entry matching
-        // lastmenuItem and copies its direction. firstTime only preselects size on the first
+        // lastMenuItem and copies its direction. firstTime only preselects size on the first
         // build.
         menuItem = ArrayList<MenuItemClass>()
         menuItem.add(MenuItemClass(context!!.getString(R.string.action_name), context!!.getString(R.string.icon_downarrow), false, false))
@@ -681,9 +681,9 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         if (firstTime)
             firstTime = false
         for (mic in menuItem) {
-            if (mic.text == lastmenuItem?.text) {
+            if (mic.text == lastMenuItem?.text) {
                 mic.isSelected = true
-                mic.isDescending = lastmenuItem?.isDescending!!
+                mic.isDescending = lastMenuItem?.isDescending!!
             }
         }
 
@@ -784,22 +784,22 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         }
     }
 
-    fun sortBySize(isLargeFileFirst: Boolean) {
+    fun sortBySize(isSmallFileFirst: Boolean) {
         isDateWiseSort = false
         // This runs after isDateWiseSort is cleared, so only arrayList entries are unselected, and
         // the toolbar returns to its unselected state.
         unSelectSelectedItems()
         arrayList.sortWith(SortBySizeComparator())
-        if (isLargeFileFirst)
+        if (isSmallFileFirst)
             arrayList.reverse()
         setRecyclerViewAdapter()
     }
 
-    fun sortByAlphabet(isAtoZ: Boolean) {
+    fun sortByAlphabet(isZtoA: Boolean) {
         isDateWiseSort = false
         unSelectSelectedItems()
         arrayList.sortWith(SortByAlphabetComparator())
-        if (isAtoZ)
+        if (isZtoA)
             arrayList.reverse()
         setRecyclerViewAdapter()
 
@@ -817,11 +817,11 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         showDeleteAndMove(false)
     }
 
-    fun sortByLatest(isLatest: Boolean) {
+    fun sortByLatest(isOldestFirst: Boolean) {
         isDateWiseSort = false
         unSelectSelectedItems()
         arrayList.sortWith(SortByLatestComparator())
-        if (isLatest)
+        if (isOldestFirst)
             arrayList.reverse()
         setRecyclerViewAdapter()
     }
@@ -837,10 +837,10 @@ class ImageFragmentByDate : BaseFragment, AdapterClick, MenuItemClick {
         hideLoading()
     }
 
-    private fun sortByDate(isLatest: Boolean) {
+    private fun sortByDate(isOldestFirst: Boolean) {
         isDateWiseSort = true
         arrayList.sortWith(SortByDateComparator())
-        if (isLatest)
+        if (isOldestFirst)
             arrayList.reverse()
         // Builds a list with a DATE header row before each new day
         sortedArrayList = ArrayList<ModelClass>()
